@@ -1,0 +1,15 @@
+// Stand-in for Bukkit's Event, with the cancelled flag the cancellable events carry.
+package org.bukkit.event;
+
+public abstract class Event {
+
+	private boolean cancelled;
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+}
