@@ -47,7 +47,7 @@ public class Updater {
         URL url = null;
 
         try {
-            url = new URL(API_HOST + API_QUERY + this.projectId);
+            url = new URL(System.getProperty("microtools.updateHost", API_HOST) + API_QUERY + this.projectId);
         }
         catch (MalformedURLException e) {
         }

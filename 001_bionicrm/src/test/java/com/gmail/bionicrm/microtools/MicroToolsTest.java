@@ -10,13 +10,18 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sun.net.httpserver.HttpServer;
+
 import standin.Console;
+import standin.FilesApi;
 
 class MicroToolsTest {
 
@@ -164,6 +169,22 @@ class MicroToolsTest {
 	void rejoiningResetsTheTool() {
 		run("join Ann", "op Ann", "as Ann microtools column", "quit Ann", "join Ann", "op Ann");
 		assertEquals("[Ann] §cThere is no mTool selected.\n", run("as Ann microtools none"));
+	}
+
+	@Test
+	void updateCheckComparesTheNewestFileName() throws IOException {
+		List<String> names = new CopyOnWriteArrayList<>(List.of("MicroTools v1.0"));
+		HttpServer api = FilesApi.start(0, "70987", names);
+		System.setProperty("microtools.updateHost", "http://127.0.0.1:" + api.getAddress().getPort());
+		try {
+			Files.writeString(config(), "check_for_updates: true\n");
+			assertTrue(run("reload").contains("INFO [MicroTools] You have the latest version of MicroTools.\n"));
+			names.add("MicroTools v1.1");
+			assertTrue(run("reload").contains("WARNING [MicroTools] The latest version of Microtools is v1.1. It is recommended to update!\n"));
+		} finally {
+			System.clearProperty("microtools.updateHost");
+			api.stop(0);
+		}
 	}
 
 	@Test
