@@ -65,6 +65,7 @@ class MicroToolsTest {
 		run("join Ann", "op Ann", "as Ann microtools column", "join Bob", "reload");
 		assertTrue(Files.readString(config()).contains("search_speed: 1"));
 		assertEquals("[Ann] §aSelected the §2Column §amTool.\n[Bob] §cNo\n", run("as Ann microtools column", "as Bob microtools"));
+		assertEquals(5, count(run("hold Ann STONE", "place Ann 0 100 0", "tick", "show 0 0 0 0 255 0"), "STONE"));
 	}
 
 	@Test
@@ -135,7 +136,7 @@ class MicroToolsTest {
 
 	@Test
 	void airPlacePutsTheHeldBlockUnderThePlayer() {
-		run("join Ann", "op Ann", "as Ann microtools airplace", "click Ann", "hold Ann GLASS", "tp Ann 5.5 64 5.5", "click Ann");
+		run("join Ann", "op Ann", "as Ann microtools airplace", "hold Ann TORCH", "click Ann", "hold Ann GLASS", "tp Ann 5.5 64 5.5", "click Ann");
 		assertEquals("5 63 5 GLASS:0\n", run("show 0 63 0 5 63 5"));
 	}
 
