@@ -27,6 +27,7 @@ public class PluginManager {
 				handlers.add(new Handler(plugin, listener, method, info));
 			}
 		}
+		handlers.sort(Comparator.comparing(h -> h.info.priority()));
 	}
 
 	public void unregisterEvents(JavaPlugin plugin) {
@@ -34,9 +35,7 @@ public class PluginManager {
 	}
 
 	public void callEvent(Event event) {
-		List<Handler> sorted = new ArrayList<>(handlers);
-		sorted.sort(Comparator.comparing(h -> h.info.priority()));
-		for (Handler h : sorted) {
+		for (Handler h : handlers) {
 			if (!h.method.getParameterTypes()[0].isInstance(event) || (h.info.ignoreCancelled() && event.isCancelled())) {
 				continue;
 			}
