@@ -6,6 +6,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -57,7 +58,7 @@ public class Listeners implements Listener {
 		}
 	}
 
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void onBlockPlace(BlockPlaceEvent e) {
 		if (e.getBlock().getType() != plugin.blockType
 				|| !e.getPlayer().hasPermission("pvpblock.canplace"))
@@ -80,7 +81,7 @@ public class Listeners implements Listener {
 		plugin.saveCustomConfig();
 	}
 
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void onBlockBreak(BlockBreakEvent e) {
 		Location location = e.getBlock().getLocation();
 		for (String key : plugin.getCustomConfig().getKeys(false)) {

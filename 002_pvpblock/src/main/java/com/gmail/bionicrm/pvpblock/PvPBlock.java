@@ -41,9 +41,11 @@ public class PvPBlock extends JavaPlugin {
 				String.format("Using a radius of %s.", radius));
 
 		// Entries whose block is no longer the main block are dropped at startup, including ones
-		// saved under an older block type.
+		// saved under an older block type. Entries in a world that isn't loaded are kept.
 		for (String key : getCustomConfig().getKeys(false)) {
 			String world = getCustomConfig().getString(key + ".world");
+			if (Bukkit.getWorld(world) == null)
+				continue;
 			Vector coordinates = getCustomConfig().getVector(
 					key + ".coordinates");
 			Block block = coordinates.toLocation(Bukkit.getWorld(world))

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.Set;
 
@@ -17,7 +18,11 @@ import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -62,9 +67,11 @@ class PvPBlockTest {
 		assertEquals("sponge", load("config.yml").getString("block"));
 		run("join Ann", "perm Ann pvpblock.canplace", "hold Ann SPONGE", "place Ann 0 60 0", "place Ann 9 60 0", "fill 9 60 0 9 60 0 AIR");
 		Files.writeString(new File(folder, "plugins/PvPBlock/config.yml").toPath(), "block: marble\nradius: 7\n");
+		Files.writeString(new File(folder, "plugins/PvPBlock/blocks.yml").toPath(),
+				"'7': {world: gone, coordinates: {x: 1, y: 1, z: 1}, blockType: SPONGE}\n", StandardOpenOption.APPEND);
 		String log = run("reload");
-		assertTrue(log.contains("INFO [PvPBlock] Using SPONGE as the main block.\nINFO [PvPBlock] Using a radius of 7.0.\n"));
-		assertEquals(Set.of("0"), load("blocks.yml").getKeys(false));
+		assertEquals("Disabling PvPBlock\nEnabling PvPBlock v1.0\nINFO [PvPBlock] Using SPONGE as the main block.\nINFO [PvPBlock] Using a radius of 7.0.\n", log);
+		assertEquals(Set.of("0", "7"), load("blocks.yml").getKeys(false));
 	}
 
 	@Test
@@ -83,6 +90,17 @@ class PvPBlockTest {
 	void breakingARecordedBlockForgetsIt() {
 		run("join Ann", "perm Ann pvpblock.canplace", "hold Ann SPONGE", "place Ann 0 60 0", "place Ann 5 60 0", "break Ann 0 60 0");
 		assertEquals(Set.of("1"), load("blocks.yml").getKeys(false));
+		Bukkit.getPluginManager().registerEvents(new Veto(), new JavaPlugin() {
+		});
+		run("break Ann 5 60 0");
+		assertEquals(Set.of("1"), load("blocks.yml").getKeys(false));
+	}
+
+	public static class Veto implements Listener {
+		@EventHandler
+		public void onBlockBreak(BlockBreakEvent e) {
+			e.setCancelled(true);
+		}
 	}
 
 	@Test
