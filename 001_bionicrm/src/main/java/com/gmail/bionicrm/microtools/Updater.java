@@ -56,12 +56,15 @@ public class Updater {
             URLConnection conn = url.openConnection();
             conn.addRequestProperty("User-Agent", "Thanks to Lantern.");
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            String response;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                // Only the first line of the response is parsed.
+                response = reader.readLine();
+            }
 
-            // Only the first line of the response is parsed.
-            String response = reader.readLine();
-
-            JSONArray array = (JSONArray) JSONValue.parse(response);
+            // An empty body or anything but an array counts as no files.
+            Object parsed = JSONValue.parse(response == null ? "" : response);
+            JSONArray array = parsed instanceof JSONArray ? (JSONArray) parsed : new JSONArray();
 
             if (array.size() > 0) {
                 // The last element of the array is taken as the newest file.

@@ -7,6 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -176,15 +178,27 @@ class MicroToolsTest {
 	void updateCheckComparesTheNewestFileName() throws IOException {
 		List<String> names = new CopyOnWriteArrayList<>(List.of("MicroTools v1.0"));
 		HttpServer api = FilesApi.start(0, "70987", names);
+		List<String> bodies = new CopyOnWriteArrayList<>(List.of("", "{\"errorCode\":404}"));
+		HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		broken.createContext("/", exchange -> {
+			byte[] body = bodies.remove(0).getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		broken.start();
 		System.setProperty("microtools.updateHost", "http://127.0.0.1:" + api.getAddress().getPort());
 		try {
 			Files.writeString(config(), "check_for_updates: true\n");
 			assertTrue(run("reload").contains("INFO [MicroTools] You have the latest version of MicroTools.\n"));
 			names.add("MicroTools v1.1");
 			assertTrue(run("reload").contains("WARNING [MicroTools] The latest version of Microtools is v1.1. It is recommended to update!\n"));
+			System.setProperty("microtools.updateHost", "http://127.0.0.1:" + broken.getAddress().getPort());
+			assertEquals("Disabling MicroTools\nEnabling MicroTools v1.0\n".repeat(2), run("reload", "reload"));
 		} finally {
 			System.clearProperty("microtools.updateHost");
 			api.stop(0);
+			broken.stop(0);
 		}
 	}
 
