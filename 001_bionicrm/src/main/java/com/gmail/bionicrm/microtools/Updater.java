@@ -84,12 +84,12 @@ public class Updater {
      * This is plain string equality, so any difference, even an older remote name, logs the update
      * warning.
      */
-    public static void checkVersion(String uv, String cv) {
-        if (uv.equals(cv)) {
+    public static void checkVersion(String latestVersion, String currentVersion) {
+        if (latestVersion.equals(currentVersion)) {
         	plugin.getLogger().log(Level.INFO, "You have the latest version of MicroTools.");
         }
         else {
-        	plugin.getLogger().log(Level.WARNING, String.format("The latest version of Microtools is %s. It is recommended to update!", uv));
+        	plugin.getLogger().log(Level.WARNING, String.format("The latest version of Microtools is %s. It is recommended to update!", latestVersion));
         }
     }
 	
