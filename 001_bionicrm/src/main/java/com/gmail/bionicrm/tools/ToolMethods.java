@@ -105,23 +105,23 @@ public class ToolMethods {
 	}
 
 	public static void createBlocksLayer(final Block searchAroundBlock, final MaterialData searchAroundMaterial,
-			final Block blockBelow, final boolean isBelow) {
+			final Block surfaceBlock, final boolean isBelow) {
 
 		for (int x = -1; x < 2; x++) {
 			for (int z = -1; z < 2; z++) {
 				// Exculsive OR statement.
 				if ((x == 1 || x == -1) ^ (z == 1 || z == -1)) {
 					final Block foundBlock = searchAroundBlock.getRelative(x, 0, z);
-					Block foundBlockBelow;
+					Block foundSurfaceBlock;
 					// isBelow chooses whether each new block must match the surface underneath it
-					// or the one above it, compared against the data of blockBelow.
+					// or the one above it, compared against the data of surfaceBlock.
 					if (isBelow)
-						foundBlockBelow = foundBlock.getRelative(0, -1, 0);
+						foundSurfaceBlock = foundBlock.getRelative(0, -1, 0);
 					else
-						foundBlockBelow = foundBlock.getRelative(0, 1, 0);
+						foundSurfaceBlock = foundBlock.getRelative(0, 1, 0);
 
 					if (!foundBlock.equals(searchAroundBlock) && foundBlock.isEmpty()
-							&& foundBlockBelow.getState().getData().equals(blockBelow.getState().getData())) {
+							&& foundSurfaceBlock.getState().getData().equals(surfaceBlock.getState().getData())) {
 						// The type comes from the block being spread from, and the data from
 						// searchAroundMaterial.
 						foundBlock.setType(searchAroundBlock.getType());
@@ -132,7 +132,7 @@ public class ToolMethods {
 						Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 							public void run() {
 								if (ToolManager.isTaskRunning())
-									createBlocksLayer(foundBlock, searchAroundMaterial, foundBlockBelow, isBelow);
+									createBlocksLayer(foundBlock, searchAroundMaterial, foundSurfaceBlock, isBelow);
 							}
 						}, searchSpeed);
 					}
