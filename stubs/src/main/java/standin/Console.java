@@ -105,30 +105,30 @@ public class Console implements CommandSender {
 
 	// Runs one console line; false once the server is told to stop.
 	public boolean run(String line) {
-		String[] a = line.trim().split("\\s+");
-		if (a[0].isEmpty() || a[0].startsWith("#")) {
+		String[] words = line.trim().split("\\s+");
+		if (words[0].isEmpty() || words[0].startsWith("#")) {
 			return true;
 		}
 		try {
-			switch (a[0]) {
+			switch (words[0]) {
 			case "join" -> {
-				Player player = new Player(a[1], new Location(server.world("world"), 0.5, 64, 0.5), new ItemStack(data("AIR")));
-				server.players.put(a[1], player);
+				Player player = new Player(words[1], new Location(server.world("world"), 0.5, 64, 0.5), new ItemStack(data("AIR")));
+				server.players.put(words[1], player);
 				call(new PlayerJoinEvent(player));
 			}
-			case "quit" -> server.players.remove(a[1]);
-			case "op" -> player(a[1]).op = true;
-			case "perm" -> player(a[1]).permissions.add(a[2]);
-			case "hold" -> player(a[1]).item = new ItemStack(data(a[2]));
+			case "quit" -> server.players.remove(words[1]);
+			case "op" -> player(words[1]).op = true;
+			case "perm" -> player(words[1]).permissions.add(words[2]);
+			case "hold" -> player(words[1]).item = new ItemStack(data(words[2]));
 			case "tp" -> {
-				Player player = player(a[1]);
-				World world = a.length > 5 ? server.world(a[5]) : player.getWorld();
-				player.location = new Location(world, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+				Player player = player(words[1]);
+				World world = words.length > 5 ? server.world(words[5]) : player.getWorld();
+				player.location = new Location(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
 			}
-			case "as" -> dispatch(player(a[1]), line.trim().split("\\s+", 3)[2]);
+			case "as" -> dispatch(player(words[1]), line.trim().split("\\s+", 3)[2]);
 			case "place" -> {
-				Player player = player(a[1]);
-				Block block = block(player.getWorld(), a);
+				Player player = player(words[1]);
+				Block block = block(player.getWorld(), words);
 				BlockState before = block.getState();
 				BlockState placed = block.getState();
 				placed.setData(player.getItemInHand().getData());
@@ -138,17 +138,17 @@ public class Console implements CommandSender {
 				}
 			}
 			case "break" -> {
-				Player player = player(a[1]);
-				Block block = block(player.getWorld(), a);
+				Player player = player(words[1]);
+				Block block = block(player.getWorld(), words);
 				if (!call(new BlockBreakEvent(block, player)).isCancelled()) {
 					block.setType(Material.AIR);
 				}
 			}
-			case "click" -> call(new PlayerInteractEvent(player(a[1]), Action.RIGHT_CLICK_AIR));
-			case "hit" -> server.out.println(call(new EntityDamageByEntityEvent(player(a[1]), player(a[2]))).isCancelled() ? "cancelled" : "dealt");
-			case "fill", "show" -> box(a);
+			case "click" -> call(new PlayerInteractEvent(player(words[1]), Action.RIGHT_CLICK_AIR));
+			case "hit" -> server.out.println(call(new EntityDamageByEntityEvent(player(words[1]), player(words[2]))).isCancelled() ? "cancelled" : "dealt");
+			case "fill", "show" -> box(words);
 			case "tick" -> {
-				for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) {
+				for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) {
 					server.getScheduler().tick();
 				}
 			}
@@ -167,18 +167,18 @@ public class Console implements CommandSender {
 		return true;
 	}
 
-	private void box(String[] a) {
-		boolean fill = a[0].equals("fill");
+	private void box(String[] words) {
+		boolean fill = words[0].equals("fill");
 		int at = fill ? 8 : 7;
-		World world = server.world(a.length > at ? a[at] : "world");
-		MaterialData data = fill ? data(a[7]) : null;
-		int[] c = new int[6];
+		World world = server.world(words.length > at ? words[at] : "world");
+		MaterialData data = fill ? data(words[7]) : null;
+		int[] corners = new int[6];
 		for (int i = 0; i < 6; i++) {
-			c[i] = Integer.parseInt(a[i + 1]);
+			corners[i] = Integer.parseInt(words[i + 1]);
 		}
-		for (int x = Math.min(c[0], c[3]); x <= Math.max(c[0], c[3]); x++) {
-			for (int y = Math.min(c[1], c[4]); y <= Math.max(c[1], c[4]); y++) {
-				for (int z = Math.min(c[2], c[5]); z <= Math.max(c[2], c[5]); z++) {
+		for (int x = Math.min(corners[0], corners[3]); x <= Math.max(corners[0], corners[3]); x++) {
+			for (int y = Math.min(corners[1], corners[4]); y <= Math.max(corners[1], corners[4]); y++) {
+				for (int z = Math.min(corners[2], corners[5]); z <= Math.max(corners[2], corners[5]); z++) {
 					if (fill) {
 						world.set(x, y, z, data);
 					} else if (world.get(x, y, z).getItemType() != Material.AIR) {
@@ -212,8 +212,8 @@ public class Console implements CommandSender {
 		return player;
 	}
 
-	private static Block block(World world, String[] a) {
-		return world.getBlockAt(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]));
+	private static Block block(World world, String[] words) {
+		return world.getBlockAt(Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
 	}
 
 	private static MaterialData data(String text) {
